@@ -346,6 +346,11 @@ public class EditorActivity extends MasterActivity implements View.OnClickListen
             if (nativePositionsForFilters.get(i) < filterListItems.size())
                 filterListItems.set(nativePositionsForFilters.get(i), new AdapterWithNative.EmptyItem());
         }
+
+        if (frameAdapter != null)
+            frameAdapter.notifyDataSetChanged();
+        if (filterAdapter != null)
+            filterAdapter.notifyDataSetChanged();
     }
 
     public void checkPermissionAndRun()
@@ -438,20 +443,23 @@ public class EditorActivity extends MasterActivity implements View.OnClickListen
     public class InitTask extends AsyncTask<Void, Void, Boolean>
     {
         String textForToast = "";
+        // Captured in onPreExecute, as reading the views must happen on the UI thread.
+        Bitmap bitmap;
 
         @Override
         protected Boolean doInBackground(Void... voids)
         {
             System.gc();
 
-            imageForShare = saveImage(false);
-            textForToast = getString(R.string.messageSaved);
-            return true;
+            imageForShare = saveImage(bitmap, false);
+            textForToast = getString(imageForShare != null ? R.string.messageSaved : R.string.saveFailed);
+            return imageForShare != null;
         }
 
         @Override
         protected void onPreExecute()
         {
+            bitmap = getBitmapForShare();
             if (findViewById(com.facebook.ads.R.id.progressBar)!=null)
                 findViewById(com.facebook.ads.R.id.progressBar).setVisibility(View.VISIBLE);
             super.onPreExecute();
@@ -481,9 +489,8 @@ public class EditorActivity extends MasterActivity implements View.OnClickListen
         }
     }
 
-    public File saveImage(boolean share)
+    public File saveImage(Bitmap bitmap, boolean share)
     {
-        Bitmap bitmap = getBitmapForShare();
         FileIO fileIO = new AndroidFileIO(this);
         String fileName = "";
 
@@ -493,9 +500,18 @@ public class EditorActivity extends MasterActivity implements View.OnClickListen
             // other. Both branches are written as PNG, and PNG ignores the quality value of 100.
             fileName = share ? ".share.jpg" : System.currentTimeMillis() + ".png";
             OutputStream out = fileIO.writeFile(fileName);
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-            out.flush();
-            out.close();
+            boolean written;
+            try
+            {
+                // A failed write makes compress return false rather than throw.
+                written = bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+                out.flush();
+            }finally
+            {
+                out.close();
+            }
+            if (!written)
+                return null;
             // Lets media apps see the new file without waiting for a full scan.
             new SingleMediaScanner(this, fileIO.returnFile(fileName));
             // Only the copy from getViewBitmap is recycled; the views keep their own drawing.
@@ -503,9 +519,9 @@ public class EditorActivity extends MasterActivity implements View.OnClickListen
         }catch (IOException e)
         {
             e.printStackTrace();
+            // Nothing usable was written.
+            return null;
         }
-        // The file is returned even if writing failed, because the name is assigned before any
-        // I/O.
         return fileIO.returnFile(fileName);
     }
 

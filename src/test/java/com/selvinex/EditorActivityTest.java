@@ -262,7 +262,7 @@ public class EditorActivityTest
     }
 
     @Test
-    public void saveWritesAScannedPngOfThePhotoWithItsFrame()
+    public void saveWritesAScannedPngOfThePhotoWithItsFrameOrTellsOfAFailure() throws IOException
     {
         editor.onClick("frame_02");
         editor.findViewById(R.id.save).performClick();
@@ -275,6 +275,14 @@ public class EditorActivityTest
         Bitmap png = BitmapFactory.decodeFile(saved[0].getPath());
         assertColor(RED, png.getPixel(png.getWidth() / 2, png.getHeight() / 2));
         assertColor(Color.rgb(30, 136, 229), png.getPixel(0, 0));
+
+        // With the folder unwritable, here a plain file in its place, the failure is told.
+        saved[0].delete();
+        saved[0].getParentFile().delete();
+        assertTrue(saved[0].getParentFile().createNewFile());
+        editor.findViewById(R.id.save).performClick();
+        idle(0);
+        assertEquals(editor.getString(R.string.saveFailed), ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -56,8 +56,18 @@ public class ShareManager
             if (bitmap == null)
                 throw new IOException("no picture");
             OutputStream out = fileIO.writeFile(FILE_NAME);
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
-            out.close();
+            boolean written;
+            try
+            {
+                // A failed write makes compress return false rather than throw.
+                written = bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+            }
+            finally
+            {
+                out.close();
+            }
+            if (!written)
+                throw new IOException("not written");
         }
         catch (IOException e)
         {
