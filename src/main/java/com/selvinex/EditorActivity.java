@@ -633,13 +633,12 @@ public class EditorActivity extends MasterActivity implements View.OnClickListen
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent intent)
     {
-        // 1313 is the camera request, 1 is the gallery request, and -1 and 0 are RESULT_OK and
-        // RESULT_CANCELED.
+        // 1313 is the camera request, 1 is the gallery request.
         if(requestCode == 1313)
         {
             // Cleared for any result so the camera button works again.
             isCameraOn = false;
-            if (resultCode == -1)
+            if (resultCode == RESULT_OK)
             {
                 ch.handleBigCameraPhoto();
                 if (ch.output!=null)
@@ -649,7 +648,7 @@ public class EditorActivity extends MasterActivity implements View.OnClickListen
                     image.addImage(ch.output.getPath(), 1, ch.output);
                 }
             }
-            else if (resultCode == 0)
+            else if (resultCode == RESULT_CANCELED)
             {
                 // A cancelled capture leaves no photo, so the output prepared for it is deleted.
                 if (ch.output!=null)
@@ -659,7 +658,7 @@ public class EditorActivity extends MasterActivity implements View.OnClickListen
 
         if (requestCode == 1)
         {
-            if (resultCode == -1)
+            if (resultCode == RESULT_OK)
             {
                 Uri uri = intent.getData();
                 if (uri!=null)
