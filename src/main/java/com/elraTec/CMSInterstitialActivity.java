@@ -93,7 +93,7 @@ public class CMSInterstitialActivity extends Activity{
         lp.addRule(RelativeLayout.ALIGN_TOP, iv.getId());
         cb.setLayoutParams(lp);
         
-        cb.setOnClickListener((new View.OnClickListener(){
+        cb.setOnClickListener(new View.OnClickListener(){
 
             @Override
             public void onClick(View v){
@@ -101,12 +101,12 @@ public class CMSInterstitialActivity extends Activity{
                 
                 animationExit();
             }
-        }));
+        });
         
         containerR.addView(cb);
         
         if( extras != null ){
-            iv.setOnClickListener((new View.OnClickListener(){
+            iv.setOnClickListener(new View.OnClickListener(){
                 
                 @Override
                 public void onClick(View v){
@@ -127,7 +127,7 @@ public class CMSInterstitialActivity extends Activity{
                     }
                     
                 }
-            }));
+            });
             
             // This first pass reads only the image dimensions, so a sample size can be picked
             // before any pixels are loaded.
@@ -142,12 +142,10 @@ public class CMSInterstitialActivity extends Activity{
             
             
             if( bm != null ){
-                // This local scale hides the density-based field and is only the fit factor for
-                // this bitmap.
-                float scale = CMSHelperFunctions.calculate(bm.getWidth(), bm.getHeight(), displaymetrics.widthPixels, displaymetrics.heightPixels);
+                float fitScale = CMSHelperFunctions.calculate(bm.getWidth(), bm.getHeight(), displaymetrics.widthPixels, displaymetrics.heightPixels);
                 
                 Matrix matrix = new Matrix();
-                matrix.postScale(scale, scale);
+                matrix.postScale(fitScale, fitScale);
                 bm = Bitmap.createBitmap(bm, 0, 0, bm.getWidth(), bm.getHeight(), matrix, true);
                 
                 iv.setImageBitmap(bm);
